@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Collects the player's name for ranking slot rank and stores it with the current coins.
+ */
+public final class NameInputForm extends Form implements CommandListener {
+   private TextField nameField;
+   private Command saveCommand;
+   private Command closeCommand;
+   private int rank = 0;
+
+   public NameInputForm(int rank) {
+      super("");
+      this.rank = rank;
+      // Up to 10 characters, constraint 0 (ANY).
+      this.nameField = new TextField("请输入你的姓名:", "", 10, 0);
+      this.append(this.nameField);
+      // Command types 4 (OK) and 3 (CANCEL).
+      this.saveCommand = new Command("保存", 4, 1);
+      this.closeCommand = new Command("关闭", 3, 2);
+      this.addCommand(this.saveCommand);
+      this.addCommand(this.closeCommand);
+      this.setCommandListener(this);
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      String name;
+      if (command == this.saveCommand) {
+         // '*' separates name and score in the ranking text
+         name = this.nameField.getString().trim().replace('*', ' ');
+         // A name that is blank after trimming keeps the form open and nothing is saved.
+         if (name.length() == 0) {
+            Display.getDisplay(StrongManMIDlet.instance).setCurrent(new Alert("提示", "姓名不能为空", null, null));
+            return;
+         }
+
+         (new SaveManager()).insertRecord(this.rank, name, SaveData.coins);
+         StrongManMIDlet.instance.gameScreen.returnToGame();
+      } else {
+         // Close returns to the game without writing a ranking entry.
+         StrongManMIDlet.instance.gameScreen.returnToGame();
+      }
+
+   }
+}
