@@ -1423,6 +1423,10 @@ public final class GameScreen extends Canvas implements Runnable
                     animFrame = 0;
                 } else
                 {
+                    // Screen 60 is shown while the thread runs. The thread sets the next screen
+                    // when it ends, so screen 60 is set before the thread starts.
+                    screenState = 60;
+                    animFrame = 0;
                     loader = new SpriteLoader(StrongManMIDlet.midlet, "/game.png");
                     Thread thread;
                     (thread = new Thread() {
@@ -1461,10 +1465,6 @@ public final class GameScreen extends Canvas implements Runnable
                             }
                         }
                     }).start();
-                    // Screen 60 is shown while the thread runs. The thread sets the next screen
-                    // when it ends.
-                    screenState = 60;
-                    animFrame = 0;
                 }
                 break;
             }
@@ -2108,6 +2108,7 @@ public final class GameScreen extends Canvas implements Runnable
         enemies.removeAllElements();
         bullets.removeAllElements();
         SaveData.clear();
+        remainingRounds = 2;
         hud = null;
         popup = null;
         map = (byte[][])null;
@@ -2292,6 +2293,7 @@ public final class GameScreen extends Canvas implements Runnable
     private int storyPage;
     private final String dialogLines[][][];
     public boolean talkFirst;
+    public int remainingRounds;
     private Image pictureImage;
     private int animFrame;
     private Image coinImages[];

@@ -41,10 +41,10 @@ public final class NameInputForm extends Form implements CommandListener {
          }
 
          (new SaveManager()).insertRecord(this.rank, name, SaveData.coins);
-         StrongManMIDlet.instance.gameScreen.returnToGame();
+         StrongManMIDlet.instance.gameScreen.returnToMenu();
       } else {
-         // Close returns to the game without writing a ranking entry.
-         StrongManMIDlet.instance.gameScreen.returnToGame();
+         // Close returns to the menu without writing a ranking entry.
+         StrongManMIDlet.instance.gameScreen.returnToMenu();
       }
 
    }

@@ -165,9 +165,9 @@ public final class ShopScreen {
             SaveData.selectedOption = SaveData.coins;
             GameScreen.instance.screenState = 4;
             if (GameScreen.stage == 0) {
-               GameScreen.instance.firstStage = true;
+               GameScreen.instance.talkFirst = true;
             } else {
-               GameScreen.instance.firstStage = false;
+               GameScreen.instance.talkFirst = false;
             }
 
             GameScreen.instance.minigame = null;
