@@ -14,6 +14,21 @@ import static org.junit.Assert.assertTrue;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
    @Test
+   public void continueLoadsTheSavedStateAndOpensItsStageDialog() {
+      GameScreen game = Phone.menu();
+      GameScreen.stage = 3;
+      SaveData.selectedOption = 800;
+      new SaveManager().saveState();
+      Phone.menu();
+      Phone.press(-2);
+      Phone.press(-5);
+      Phone.waitUntil(() -> game.screenState == 4);
+      assertFalse(game.talkFirst);
+      assertEquals(2, GameScreen.stage);
+      assertEquals(800, SaveData.coins);
+   }
+
+   @Test
    public void helpHasSixPagesClampedAtBothEnds() {
       GameScreen game = Phone.menu();
       Phone.press(-2);
@@ -24,12 +39,12 @@ public class MenuTest {
       Phone.waitUntil(() -> game.screenState == 13);
       Phone.press(-1);
       Phone.pause(200);
-      assertEquals(0, Phone.get("helpPage"));
+      assertEquals(0, Phone.get(game, "helpPage"));
       for (int i = 0; i < 7; i++) {
          Phone.press(-2);
       }
       Phone.pause(200);
-      assertEquals(5, Phone.get("helpPage"));
+      assertEquals(5, Phone.get(game, "helpPage"));
       Phone.press(-7);
       Phone.waitUntil(() -> game.screenState == 1);
    }
@@ -60,7 +75,7 @@ public class MenuTest {
       Phone.press(-5);
       Phone.waitUntil(() -> game.screenState == 12);
       String[] expected = {"无*5000", "无*4000", "无*3000", "无*2000", "无*1000"};
-      assertArrayEquals(expected, (String[]) Phone.get("rankings"));
+      assertArrayEquals(expected, (String[]) Phone.get(game, "rankings"));
       Phone.press(-5);
       Phone.waitUntil(() -> game.screenState == 1);
    }
@@ -78,7 +93,7 @@ public class MenuTest {
       Phone.waitUntil(() -> game.screenState == 1);
       assertFalse(StrongManMIDlet.soundOn);
       // The flag that the next start reads.
-      assertFalse(new SaveManager().readFlag());
+      Phone.waitUntil(() -> !new SaveManager().readFlag());
       Phone.press(-5);
       Phone.waitUntil(() -> game.screenState == 11);
       Phone.press(-4);

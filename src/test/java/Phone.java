@@ -65,7 +65,7 @@ final class Phone {
          game.returnToMenu();
       }
       waitUntil(() -> game.screenState == 1);
-      set("menuIndex", 0);
+      set(game, "menuIndex", 0);
       return game;
    }
 
@@ -75,6 +75,13 @@ final class Phone {
     */
    static GameScreen play(int stage) {
       menu();
+      return begin(stage);
+   }
+
+   /**
+    * From the main menu, with the items the test gave, into the given stage.
+    */
+   static GameScreen begin(int stage) {
       game.attackWarned = 2;
       game.dodgeWarned = 2;
       game.stunWarned = 2;
@@ -84,7 +91,7 @@ final class Phone {
       waitUntil(() -> game.screenState == 4 && !game.talkFirst);
       GameScreen.stage = stage - 1;
       press(-5);
-      waitUntil(() -> game.screenState == 2 && !game.loading && (Integer) get("charge") == 0);
+      waitUntil(() -> game.screenState == 2 && !game.loading && (Integer) get(game, "charge") == 0);
       return game;
    }
 
@@ -121,21 +128,21 @@ final class Phone {
       return enemy;
    }
 
-   static Object get(String name) {
+   static Object get(Object owner, String name) {
       try {
-         Field field = GameScreen.class.getDeclaredField(name);
+         Field field = owner.getClass().getDeclaredField(name);
          field.setAccessible(true);
-         return field.get(game);
+         return field.get(owner);
       } catch (ReflectiveOperationException e) {
          throw new RuntimeException(e);
       }
    }
 
-   static void set(String name, Object value) {
+   static void set(Object owner, String name, Object value) {
       try {
-         Field field = GameScreen.class.getDeclaredField(name);
+         Field field = owner.getClass().getDeclaredField(name);
          field.setAccessible(true);
-         field.set(game, value);
+         field.set(owner, value);
       } catch (ReflectiveOperationException e) {
          throw new RuntimeException(e);
       }
