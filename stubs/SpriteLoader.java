@@ -11,7 +11,7 @@ public final class SpriteLoader {
    }
 
    /**
-    * True when paid message number sent out; the stand-in sends nothing.
+    * True when paid message number went out; the stand-in sends nothing.
     */
    public final boolean loadFrame(int number, boolean paidMessage) {
       return paid;
