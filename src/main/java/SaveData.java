@@ -15,6 +15,8 @@ public final class SaveData {
    public static int selectedOption = 0;
    // Row-1 weapon id 0..5, -1 bare hands.
    public static int equippedWeapon = -1;
+   // A swing's frames before its hit test, the frames of rest after a miss, and the reach in
+   // pixels from the player's left edge.
    private static final int SWING = 4;
    private static final int REST = 12;
    private static final int REACH = 48;
