@@ -29,8 +29,7 @@ public class ItemsTest {
       assertEquals(3, game.hud.state);
       SaveData.unlocked[5] = true;
       GameScreen.enemies.removeAllElements();
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(0, game.hud.state);
    }
 
@@ -56,8 +55,7 @@ public class ItemsTest {
       GameScreen.enemies.removeAllElements();
       dog.setState(0);
       dog.x = 60;
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(2, Phone.get(dog, "state"));
       dog.setState(0);
       dog.x = 0;
@@ -90,8 +88,7 @@ public class ItemsTest {
          SaveData.equippedWeapon = weapon;
          GameScreen.bullets.removeAllElements();
          Phone.enemy(0, game.hud.x + 30, 139);
-         game.hud.setState(1);
-         Phone.drawPlayer(4);
+         Phone.swing(1);
          assertTrue(GameScreen.bullets.size() > before);
          before = GameScreen.bullets.size();
          GameScreen.enemies.removeAllElements();
@@ -102,14 +99,12 @@ public class ItemsTest {
    public void withoutTheCrossTheWitchCursesAndThievesCannotBeHit() {
       GameScreen game = Phone.frozen();
       Enemy thief = Phone.enemy(9, game.hud.x + 30, 139);
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(2, thief.state);
       assertEquals(0, GameScreen.bullets.size());
       GameScreen.enemies.removeAllElements();
       Enemy witch = Phone.enemy(10, game.hud.x + 30, 139);
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(7, game.hud.state);
       assertEquals(2, witch.state);
       Phone.drawPlayer(99);
@@ -117,8 +112,7 @@ public class ItemsTest {
       Phone.drawPlayer(1);
       assertEquals(0, game.hud.state);
       SaveData.unlocked[4] = true;
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(1, witch.state);
       assertEquals(1, GameScreen.bullets.size());
    }
@@ -144,12 +138,10 @@ public class ItemsTest {
    public void typeElevenFallsOnlyToAChargedAttack() {
       GameScreen game = Phone.frozen();
       Enemy big = Phone.enemy(11, game.hud.x + 30, 139);
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(2, big.state);
       assertEquals(0, GameScreen.bullets.size());
-      game.hud.setState(4);
-      Phone.drawPlayer(4);
+      Phone.swing(4);
       assertEquals(4, big.state);
       assertEquals(1, GameScreen.bullets.size());
    }

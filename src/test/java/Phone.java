@@ -120,6 +120,14 @@ final class Phone {
       }
    }
 
+   /**
+    * A swing (state 1) or a charged attack (state 4), drawn up to its hit test.
+    */
+   static void swing(int state) {
+      game.hud.setState(state);
+      drawPlayer(4);
+   }
+
    static Enemy enemy(int type, int x, int y) {
       Enemy enemy = new Enemy(type, game);
       enemy.x = x;

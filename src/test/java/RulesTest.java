@@ -18,8 +18,7 @@ public class RulesTest {
       knockedDown.setState(4);
       Enemy target = Phone.enemy(0, game.hud.x + 40, 139);
       Enemy second = Phone.enemy(0, game.hud.x + 44, 139);
-      game.hud.setState(1);
-      Phone.drawPlayer(4);
+      Phone.swing(1);
       assertEquals(1, target.state);
       assertEquals(2, behind.state);
       assertEquals(2, otherLane.state);
