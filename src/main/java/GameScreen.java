@@ -510,7 +510,7 @@ public final class GameScreen extends Canvas implements Runnable
             }
             graphics.drawImage(winImage, 64, 80, 3);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("\u901a\u5173\u4e86", 64, 180, 65);
+            graphics.drawString("\u901a\u5173\u4e86", 64, 150, 65);
             return;
 
         case 9:

@@ -21,6 +21,7 @@ public final class SaveManager {
    public final void initStore() {
       try {
          this.store = RecordStore.openRecordStore("StrongMan", false);
+         this.store.closeRecordStore();
       } catch (RecordStoreNotFoundException notFound) {
          try {
             this.store = RecordStore.openRecordStore("StrongMan", true);

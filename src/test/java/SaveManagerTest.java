@@ -2,6 +2,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.rms.RecordStore;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,15 @@ import static org.junit.Assert.assertTrue;
 // The rank index reads the seeded table, before the insert test changes it.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveManagerTest {
+   // The start opened the store the MIDlet made; a store still open cannot be deleted.
+   @Test
+   public void existingStoreIsClosedAgainAfterInit() throws Exception {
+      Phone.start();
+      new SaveManager().initStore();
+      RecordStore.deleteRecordStore("StrongMan");
+      new SaveManager().initStore();
+   }
+
    @Test
    public void rankIndexPlacesTiesAboveAndMissesAsSix() {
       Phone.start();
