@@ -70,8 +70,8 @@ public final class Enemy {
             this.x -= ground + 1;
          }
 
-         SaveData player = this.board.hud;
-         if ((this.type == 9 || this.type == 12) && this.mode == 0 && !this.board.stageOver && this.y == player.screen && this.x <= player.x && player.state != 5 && player.state != 6) {
+         SaveData player = this.board.player;
+         if ((this.type == 9 || this.type == 12) && this.mode == 0 && !this.board.stageOver && this.y == player.lane && this.x <= player.x && player.state != 5 && player.state != 6) {
             SaveData.coins -= SaveData.coins / 5;
             this.mode = 1;
          }

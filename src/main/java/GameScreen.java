@@ -30,7 +30,7 @@ public final class GameScreen extends Canvas implements Runnable
         menuIndex = 0;
         timeLimit = 60;
         charge = 0;
-        savedSelect = -1;
+        savedPetKind = -1;
         stageState = 2;
         lastStage = 0;
         tipVisible = true;
@@ -192,12 +192,12 @@ public final class GameScreen extends Canvas implements Runnable
                 loadLevel(GameScreen.stage);
                 charge++;
                 // The SaveData instance is built once and reused with restart() on later stages.
-                if (hud == null)
+                if (player == null)
                 {
-                    hud = new SaveData(GameScreen.instance);
+                    player = new SaveData(GameScreen.instance);
                 } else
                 {
-                    hud.restart();
+                    player.restart();
                 }
                 charge++;
                 for (int i = 0; i < 12; i++)
@@ -227,9 +227,9 @@ public final class GameScreen extends Canvas implements Runnable
                 {
                     goldDigits = ImageUtil.loadImage("/png/goods/num.png");
                 }
-                if (scoreDigits == null)
+                if (timeDigits == null)
                 {
-                    scoreDigits = ImageUtil.loadImage("/png/other/time.png");
+                    timeDigits = ImageUtil.loadImage("/png/other/time.png");
                 }
                 if (goldLabel == null)
                 {
@@ -252,19 +252,19 @@ public final class GameScreen extends Canvas implements Runnable
                 charge++;
                 loading = false;
                 instance.repaint();
-                // The coins, unlocked items and savedOption held at the start of the stage are
+                // The coins, unlocked items and petKind held at the start of the stage are
                 // copied here, so that screen 16 can restore them when the player replays the
                 // stage.
                 GameScreen.saveDone = false;
                 keyHeld = false;
-                savedCursor = SaveData.coins;
+                savedCoins = SaveData.coins;
                 for (int l = 0; l < SaveData.unlocked.length; l++)
                 {
                     savedItems[l] = SaveData.unlocked[l];
                     charge++;
                 }
 
-                savedSelect = SaveData.savedOption;
+                savedPetKind = SaveData.petKind;
                 charge = 0;
             }
         }).start();
@@ -495,9 +495,9 @@ public final class GameScreen extends Canvas implements Runnable
         case 7:
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 128, 160);
-            if (minigame != null)
+            if (shop != null)
             {
-                minigame.paint(graphics);
+                shop.paint(graphics);
             }
             return;
 
@@ -872,9 +872,9 @@ public final class GameScreen extends Canvas implements Runnable
             }
         }
 
-        if (popup != null)
+        if (pet != null)
         {
-            popup.draw(graphics);
+            pet.draw(graphics);
         }
         for (int k4 = 0; k4 < bullets.size(); k4++)
         {
@@ -882,10 +882,10 @@ public final class GameScreen extends Canvas implements Runnable
             (bullet = (Bullet)bullets.elementAt(k4)).draw(graphics);
         }
 
-        // Draw order depends on hud.screen. At 79 the HUD sprite is drawn first, so the row 6
-        // overlay covers it. Otherwise the overlay is drawn first and the HUD sprite goes in
+        // Draw order depends on player.lane. At 79 the player is drawn first, so the row 6
+        // overlay covers it. Otherwise the overlay is drawn first and the player goes in
         // front.
-        if (hud.screen != 79)
+        if (player.lane != 79)
         {
             if (stage != 2 && stage != 5 && stage != 7)
             {
@@ -909,10 +909,10 @@ public final class GameScreen extends Canvas implements Runnable
                 }
 
             }
-            hud.draw(graphics);
+            player.draw(graphics);
         } else
         {
-            hud.draw(graphics);
+            player.draw(graphics);
             if (stage != 2 && stage != 5 && stage != 7)
             {
                 for (int j5 = i; j5 < j && !stageOver && j5 < mapWidth; j5++)
@@ -1138,31 +1138,31 @@ public final class GameScreen extends Canvas implements Runnable
                     tickCount++;
                 }
                 // The 5 key records pauseStartTick and sets timerRunning. If the key is still held
-                // at the next tick boundary, hud moves to state 2. Releasing the key clears
+                // at the next tick boundary, player moves to state 2. Releasing the key clears
                 // timerRunning first, so a short press never reaches state 2.
                 if (timerRunning && tickCount - pauseStartTick >= 1L)
                 {
                     timerRunning = false;
                     pauseStartTick = 0L;
-                    hud.setState(2);
+                    player.setState(2);
                 }
                 if (tickCount % 2L == 0L)
                 {
-                    // Every second tick, a popup with side 1 counts its type down and switches to
-                    // state 3 at 0. The popup is dropped once its phase reaches -6.
-                    if (popup != null)
+                    // Every second tick, the bear (pet kind 1) counts its seconds down and switches
+                    // to state 3 at 0. The pet is dropped once its phase reaches -6.
+                    if (pet != null)
                     {
-                        if (popup.side == 1)
+                        if (pet.kind == 1)
                         {
-                            popup.type--;
-                            if (popup.type == 0)
+                            pet.secondsLeft--;
+                            if (pet.secondsLeft == 0)
                             {
-                                popup.setState(3);
+                                pet.setState(3);
                             }
                         }
-                        if (popup.phase <= -6)
+                        if (pet.phase <= -6)
                         {
-                            popup = null;
+                            pet = null;
                         }
                     }
                     if (!stageOver)
@@ -1638,28 +1638,28 @@ public final class GameScreen extends Canvas implements Runnable
                 {
                 case 50:
                 case -1:
-                    // Key 2 or up acts only when the HUD is on screen 79 or 139 and in state 0.
-                    // Key 8 or down acts only on screen 79.
-                    if (hud.screen == 79 || hud.screen == 139)
+                    // Key 2 or up acts only when the player is on lane 79 or 139 and in state 0.
+                    // Key 8 or down acts only on lane 79.
+                    if (player.lane == 79 || player.lane == 139)
                     {
-                        if (hud.state == 0)
+                        if (player.state == 0)
                         {
-                            hud.setState(5);
+                            player.setState(5);
                         }
                     }
                     break;
 
                 case 56:
                 case -2:
-                    if (hud.screen == 79 && hud.state == 0)
+                    if (player.lane == 79 && player.state == 0)
                     {
-                        hud.setState(6);
+                        player.setState(6);
                     }
                     break;
 
                 case 53:
                 case -5:
-                    if (hud.state == 0)
+                    if (player.state == 0)
                     {
                         pauseStartTick = tickCount;
                         timerRunning = true;
@@ -1779,7 +1779,7 @@ public final class GameScreen extends Canvas implements Runnable
                 winImage = null;
                 dialogImage = null;
                 pictureImage = null;
-                minigame = new ShopScreen();
+                shop = new ShopScreen();
                 screenState = 7;
                 break;
             }
@@ -1790,7 +1790,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 7:
-            minigame.handleKey(i);
+            shop.handleKey(i);
             break;
 
         case 8:
@@ -1882,7 +1882,7 @@ public final class GameScreen extends Canvas implements Runnable
             {
             // stage is left unchanged, so the next startStage moves on to the following stage.
             case -7:
-                SaveData.selectedOption = SaveData.coins;
+                SaveData.keptCoins = SaveData.coins;
                 screenState = 4;
                 if (stage == 0)
                 {
@@ -1935,8 +1935,8 @@ public final class GameScreen extends Canvas implements Runnable
                     SaveData.unlocked[j] = savedItems[j];
                 }
 
-                SaveData.coins = savedCursor;
-                SaveData.savedOption = savedSelect;
+                SaveData.coins = savedCoins;
+                SaveData.petKind = savedPetKind;
                 stage--;
                 screenState = 4;
                 if (stage == 0)
@@ -1964,7 +1964,7 @@ public final class GameScreen extends Canvas implements Runnable
                 winImage = null;
                 dialogImage = null;
                 pictureImage = null;
-                minigame = new ShopScreen();
+                shop = new ShopScreen();
                 screenState = 7;
             }
             break;
@@ -1995,17 +1995,17 @@ public final class GameScreen extends Canvas implements Runnable
             {
             case -5:
             case 53:
-                hud.direction = 0;
-                if (hud.state == 3)
+                player.direction = 0;
+                if (player.state == 3)
                 {
-                    hud.setState(4);
+                    player.setState(4);
                     return;
                 }
-                // On a release, hud state 3 goes to 4; state 0 or 2 goes to 1, and any other state
+                // On a release, player state 3 goes to 4; state 0 or 2 goes to 1, and any other state
                 // is left as it is.
-                if (hud.state == 0 || hud.state == 2)
+                if (player.state == 0 || player.state == 2)
                 {
-                    hud.setState(1);
+                    player.setState(1);
                 }
                 break;
 
@@ -2041,14 +2041,14 @@ public final class GameScreen extends Canvas implements Runnable
 
     private void finishStage()
     {
-        // stageOver stops the tick count, enemy spawning and new popups. The HUD is switched to
-        // its result screen.
+        // stageOver stops the tick count, enemy spawning and new popups. The player is switched to
+        // its end walk on its target lane.
         stageOver = true;
-        hud.setState(12);
-        hud.screen = hud.resultScreen;
-        if (popup != null)
+        player.setState(12);
+        player.lane = player.targetLane;
+        if (pet != null)
         {
-            popup.setState(0);
+            pet.setState(0);
         }
         // The stage counts as cleared when the coins meet the target of the stage just played.
         if (SaveData.coins >= getStageTarget(stage - 1))
@@ -2082,7 +2082,7 @@ public final class GameScreen extends Canvas implements Runnable
             // that its cell falls in the 8x9 clip.
             int j = s.charAt(i) - 48;
             graphics.setClip(95 + i * 9, 8, 8, 9);
-            graphics.drawImage(scoreDigits, (95 + i * 9) - (9 - j) * 8, 8, 0);
+            graphics.drawImage(timeDigits, (95 + i * 9) - (9 - j) * 8, 8, 0);
         }
 
         graphics.setClip(80, 20, 8, 9);
@@ -2109,14 +2109,14 @@ public final class GameScreen extends Canvas implements Runnable
         bullets.removeAllElements();
         SaveData.clear();
         remainingRounds = 2;
-        hud = null;
-        popup = null;
+        player = null;
+        pet = null;
         map = (byte[][])null;
         backgroundImage = null;
         cellImage = null;
         hintImage = null;
         goldDigits = null;
-        scoreDigits = null;
+        timeDigits = null;
         goldLabel = null;
         timeLabel = null;
         winImage = null;
@@ -2230,7 +2230,7 @@ public final class GameScreen extends Canvas implements Runnable
     private boolean soundMenuOpen;
     private Font font;
     private Image goldDigits;
-    private Image scoreDigits;
+    private Image timeDigits;
     private Image menuBackground;
     private Image selectIcon;
     private Image wordIcon;
@@ -2248,7 +2248,7 @@ public final class GameScreen extends Canvas implements Runnable
     public int bgScrollX;
     private int cellsPerRow;
     private int helpPage;
-    public SaveData hud;
+    public SaveData player;
     private long tickCount;
     private long frameCount;
     private long pauseStartTick;
@@ -2264,14 +2264,14 @@ public final class GameScreen extends Canvas implements Runnable
     public static boolean saveDone;
     public static Vector enemies;
     public static Vector bullets;
-    public PieSprite popup;
+    public PieSprite pet;
     private Random random;
     public int screenState;
     public static int stage = 0;
     private int menuIndex;
     private int timeLimit;
     private int charge;
-    public ShopScreen minigame;
+    public ShopScreen shop;
     private String rankings[];
     private Object frameLock;
     private final String menuLabels[] = {
@@ -2283,9 +2283,9 @@ public final class GameScreen extends Canvas implements Runnable
     public int stunWarned;
     private int popupX;
     private int popupY;
-    private int savedCursor;
+    private int savedCoins;
     private boolean savedItems[] = new boolean[7];
-    private int savedSelect;
+    private int savedPetKind;
     public int stageState;
     private int lastStage;
     private boolean tipVisible;

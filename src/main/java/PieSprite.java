@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class PieSprite {
-   public int type = 30;
+   public int secondsLeft = 30;
    public int phase = 3;
-   public int side;
+   public int kind;
    private int state;
    private GameScreen board;
    private int width;
@@ -17,19 +17,19 @@ public final class PieSprite {
    private boolean pendingHit;
 
    /**
-    * Side 0 starts at phase 3, other sides at 0. Images are "/png/pie/pie<side><state>.png".
+    * Kind 0, the dog, starts at phase 3, the bear at 0. Images are "/png/pie/pie<kind><state>.png".
     */
-   public PieSprite(int side, GameScreen board) {
+   public PieSprite(int kind, GameScreen board) {
       this.board = board;
-      this.side = side;
-      if (side == 0) {
+      this.kind = kind;
+      if (kind == 0) {
          this.phase = 3;
       } else {
          this.phase = 0;
       }
 
       for(int i = 0; i < 4; ++i) {
-         String path = "/png/pie/pie" + this.side + i + ".png";
+         String path = "/png/pie/pie" + this.kind + i + ".png";
          this.frames[i] = ImageUtil.loadImage(path);
       }
 
@@ -83,9 +83,9 @@ public final class PieSprite {
          // Shifts the strip up to show frame frameIndex % 4. Example: height 20, frameIndex 5
          // shows frame 1, drawn 20 px higher.
          g.drawImage(this.frames[this.state], this.x, this.y - this.height - this.frameIndex % 4 * this.height, 0);
-         // Once the stage is over, the sprite follows the hud from its left side.
+         // Once the stage is over, the sprite follows the player from its left side.
          if (this.board.stageOver) {
-            this.x = this.board.hud.x - this.width;
+            this.x = this.board.player.x - this.width;
          } else if (this.frameIndex == 12) {
             if (this.x == 0) {
                this.x = 60;
@@ -111,8 +111,8 @@ public final class PieSprite {
                }
             }
 
-            if (this.side == 0 && this.board.hud.state == 7 && this.board.hud.x > this.x) {
-               this.board.hud.setState(8);
+            if (this.kind == 0 && this.board.player.state == 7 && this.board.player.x > this.x) {
+               this.board.player.setState(8);
             }
          }
          break;

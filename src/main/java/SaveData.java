@@ -10,9 +10,9 @@ public final class SaveData {
    // Row-0 shop items by id: 0 slow-down, 3 clock, 4 cross, 5 wristband, 6 stamina potion.
    public static boolean[] unlocked = new boolean[7];
    // The pet for the next stage: -1 none, 0 dog, 1 bear.
-   public static int savedOption = -1;
+   public static int petKind = -1;
    // The coins kept when the shop is left.
-   public static int selectedOption = 0;
+   public static int keptCoins = 0;
    // Row-1 weapon id 0..5, -1 bare hands.
    public static int equippedWeapon = -1;
    // A swing's frames before its hit test, the frames of rest after a miss, and the reach in
@@ -22,9 +22,9 @@ public final class SaveData {
    private static final int REACH = 48;
    public int x;
    // The baseline y the player stands on: 139 low, 79 high, between the two while jumping.
-   public int screen;
+   public int lane;
    // The lane the player stands on or jumps to, where he walks off at the end of the stage.
-   public int resultScreen;
+   public int targetLane;
    public int state;
    public int direction;
    private GameScreen board;
@@ -54,8 +54,8 @@ public final class SaveData {
          unlocked[i] = false;
       }
 
-      savedOption = -1;
-      selectedOption = 0;
+      petKind = -1;
+      keptCoins = 0;
       equippedWeapon = -1;
    }
 
@@ -65,15 +65,15 @@ public final class SaveData {
     */
    public final void restart() {
       this.x = 20;
-      this.screen = 139;
-      this.resultScreen = 139;
+      this.lane = 139;
+      this.targetLane = 139;
       this.direction = 0;
       this.setState(0);
       GameScreen.enemies.removeAllElements();
-      if (savedOption == 0 || savedOption == 1) {
-         this.board.popup = new PieSprite(savedOption, this.board);
+      if (petKind == 0 || petKind == 1) {
+         this.board.pet = new PieSprite(petKind, this.board);
       } else {
-         this.board.popup = null;
+         this.board.pet = null;
       }
 
    }
@@ -84,17 +84,17 @@ public final class SaveData {
       switch(state) {
       case 5:
          // From the low lane the jump reaches the walkway; on the walkway it is a hop on the spot.
-         if (this.screen == 139) {
+         if (this.lane == 139) {
             this.speed = -12;
          } else {
             this.speed = -8;
          }
 
-         this.resultScreen = 79;
+         this.targetLane = 79;
          break;
       case 6:
          this.speed = -4;
-         this.resultScreen = 139;
+         this.targetLane = 139;
          break;
       case 8:
          // The dog's bite costs a fifth of the coins.
@@ -131,9 +131,9 @@ public final class SaveData {
       case 5:
       case 6:
          image = 3;
-         this.screen += this.speed++;
-         if (this.speed > 0 && this.screen >= this.resultScreen) {
-            this.screen = this.resultScreen;
+         this.lane += this.speed++;
+         if (this.speed > 0 && this.lane >= this.targetLane) {
+            this.lane = this.targetLane;
             this.setState(0);
          }
          break;
@@ -161,8 +161,8 @@ public final class SaveData {
       }
 
       g.setClip(0, 0, 128, 160);
-      // Anchor 36 is BOTTOM|LEFT: screen is the baseline.
-      g.drawImage(this.images[image], this.x + this.direction, this.screen, 36);
+      // Anchor 36 is BOTTOM|LEFT: lane is the baseline.
+      g.drawImage(this.images[image], this.x + this.direction, this.lane, 36);
    }
 
    /**
@@ -170,14 +170,14 @@ public final class SaveData {
     * A miss leaves the player resting until the swing ends, unless he owns the wristband.
     */
    private void attack(boolean charged) {
-      PieSprite pet = this.board.popup;
-      if (pet != null && pet.side == 0 && pet.y == this.screen && pet.x > this.x && pet.x <= this.x + REACH) {
+      PieSprite pet = this.board.pet;
+      if (pet != null && pet.kind == 0 && pet.y == this.lane && pet.x > this.x && pet.x <= this.x + REACH) {
          pet.setState(2);
       }
 
       for(int i = 0; i < GameScreen.enemies.size(); ++i) {
          Enemy enemy = (Enemy)GameScreen.enemies.elementAt(i);
-         if ((enemy.state == 1 || enemy.state == 2 || enemy.state == 3 || enemy.state == 7) && enemy.mode == 0 && enemy.y == this.screen && enemy.x > this.x && enemy.x <= this.x + REACH) {
+         if ((enemy.state == 1 || enemy.state == 2 || enemy.state == 3 || enemy.state == 7) && enemy.mode == 0 && enemy.y == this.lane && enemy.x > this.x && enemy.x <= this.x + REACH) {
             // Without the cross the witch curses the player and the thieves cannot be hit; type
             // 11 falls only to a charged attack.
             if (enemy.type == 10 && !unlocked[4]) {
@@ -215,7 +215,7 @@ public final class SaveData {
       unlocked[0] = false;
       unlocked[3] = false;
       unlocked[6] = false;
-      savedOption = -1;
+      petKind = -1;
       if (this.board.stageCleared) {
          this.board.screenState = 5;
       } else {

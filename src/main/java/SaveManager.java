@@ -45,8 +45,8 @@ public final class SaveManager {
                stateOut.writeBoolean(SaveData.unlocked[i]);
             }
 
-            stateOut.writeInt(SaveData.savedOption);
-            stateOut.writeInt(SaveData.selectedOption);
+            stateOut.writeInt(SaveData.petKind);
+            stateOut.writeInt(SaveData.keptCoins);
             stateOut.writeInt(SaveData.equippedWeapon);
             // This slot holds remainingRounds in the layout that saveState and loadState use.
             stateOut.writeInt(2);
@@ -210,8 +210,8 @@ public final class SaveManager {
             stateOut.writeBoolean(SaveData.unlocked[i]);
          }
 
-         stateOut.writeInt(SaveData.savedOption);
-         stateOut.writeInt(SaveData.selectedOption);
+         stateOut.writeInt(SaveData.petKind);
+         stateOut.writeInt(SaveData.keptCoins);
          stateOut.writeInt(SaveData.equippedWeapon);
          stateOut.writeInt(StrongManMIDlet.instance.gameScreen.remainingRounds);
          byte[] stateData = stateBytes.toByteArray();
@@ -226,7 +226,7 @@ public final class SaveManager {
    }
 
    /**
-    * Reads fields in saveState's order. The value saved from selectedOption is restored into
+    * Reads fields in saveState's order. The value saved from keptCoins is restored into
     * coins.
     */
    public final void loadState() {
@@ -240,7 +240,7 @@ public final class SaveManager {
             SaveData.unlocked[i] = stateIn.readBoolean();
          }
 
-         SaveData.savedOption = stateIn.readInt();
+         SaveData.petKind = stateIn.readInt();
          SaveData.coins = stateIn.readInt();
          SaveData.equippedWeapon = stateIn.readInt();
          StrongManMIDlet.instance.gameScreen.remainingRounds = stateIn.readInt();

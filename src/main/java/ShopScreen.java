@@ -158,11 +158,11 @@ public final class ShopScreen {
          // The post-decrement compares the old value. Example: 1 goes to screen 17 and leaves 0;
          // the next press goes to screen 4 and leaves -1.
          if (GameScreen.instance.remainingRounds-- > 0) {
-            SaveData.selectedOption = SaveData.coins;
+            SaveData.keptCoins = SaveData.coins;
             GameScreen.instance.screenState = 17;
-            GameScreen.instance.minigame = null;
+            GameScreen.instance.shop = null;
          } else {
-            SaveData.selectedOption = SaveData.coins;
+            SaveData.keptCoins = SaveData.coins;
             GameScreen.instance.screenState = 4;
             if (GameScreen.stage == 0) {
                GameScreen.instance.talkFirst = true;
@@ -170,7 +170,7 @@ public final class ShopScreen {
                GameScreen.instance.talkFirst = false;
             }
 
-            GameScreen.instance.minigame = null;
+            GameScreen.instance.shop = null;
          }
          break;
       case -6:
@@ -187,12 +187,12 @@ public final class ShopScreen {
             this.bought[this.tab][this.cursorCol] = true;
             SaveData.coins -= this.itemPrices[this.tab][this.itemIds[this.tab][this.cursorCol]];
             if (this.tab == 0) {
-               // Row 0 ids 1 and 2 set savedOption to 0 or 1. Other ids set unlocked[id], so
+               // Row 0 ids 1 and 2 set petKind to 0 or 1. Other ids set unlocked[id], so
                // unlocked needs more than 6 entries.
                if (this.itemIds[this.tab][this.cursorCol] != 2 && this.itemIds[this.tab][this.cursorCol] != 1) {
                   SaveData.unlocked[this.itemIds[this.tab][this.cursorCol]] = true;
                } else {
-                  SaveData.savedOption = this.itemIds[this.tab][this.cursorCol] - 1;
+                  SaveData.petKind = this.itemIds[this.tab][this.cursorCol] - 1;
                }
             } else {
                SaveData.equippedWeapon = this.itemIds[this.tab][this.cursorCol];

@@ -24,13 +24,13 @@ public class ItemsTest {
       drawEnemy(walker, 10);
       assertEquals(65, walker.x);
       SaveData.unlocked[6] = true;
-      game.hud.setState(2);
+      game.player.setState(2);
       Phone.drawPlayer(10);
-      assertEquals(3, game.hud.state);
+      assertEquals(3, game.player.state);
       SaveData.unlocked[5] = true;
       GameScreen.enemies.removeAllElements();
       Phone.swing(1);
-      assertEquals(0, game.hud.state);
+      assertEquals(0, game.player.state);
    }
 
    @Test
@@ -45,7 +45,7 @@ public class ItemsTest {
    public void dogBitesPeasantsIsHurtBySwingsAndBitesTheCat() {
       GameScreen game = Phone.frozen();
       PieSprite dog = new PieSprite(0, game);
-      game.popup = dog;
+      game.pet = dog;
       Enemy peasant = Phone.enemy(0, 55, 139);
       for (int i = 0; i < 3; i++) {
          dog.draw(Phone.screen);
@@ -60,23 +60,23 @@ public class ItemsTest {
       dog.setState(0);
       dog.x = 0;
       SaveData.coins = 100;
-      game.hud.setState(7);
+      game.player.setState(7);
       for (int i = 0; i < 3; i++) {
          dog.draw(Phone.screen);
       }
-      assertEquals(8, game.hud.state);
+      assertEquals(8, game.player.state);
       assertEquals(80, SaveData.coins);
       Phone.drawPlayer(10);
-      assertEquals(0, game.hud.state);
+      assertEquals(0, game.player.state);
    }
 
    @Test
    public void bearBlinksAndLeavesWhenItsTimeRunsOut() {
       GameScreen game = Phone.play(1);
       PieSprite bear = new PieSprite(1, game);
-      bear.type = 1;
-      game.popup = bear;
-      Phone.waitUntil(() -> game.popup == null);
+      bear.secondsLeft = 1;
+      game.pet = bear;
+      Phone.waitUntil(() -> game.pet == null);
       assertTrue(bear.phase <= -6);
    }
 
@@ -87,7 +87,7 @@ public class ItemsTest {
       for (int weapon = -1; weapon <= 5; weapon++) {
          SaveData.equippedWeapon = weapon;
          GameScreen.bullets.removeAllElements();
-         Phone.enemy(0, game.hud.x + 30, 139);
+         Phone.enemy(0, game.player.x + 30, 139);
          Phone.swing(1);
          assertTrue(GameScreen.bullets.size() > before);
          before = GameScreen.bullets.size();
@@ -98,19 +98,19 @@ public class ItemsTest {
    @Test
    public void withoutTheCrossTheWitchCursesAndThievesCannotBeHit() {
       GameScreen game = Phone.frozen();
-      Enemy thief = Phone.enemy(9, game.hud.x + 30, 139);
+      Enemy thief = Phone.enemy(9, game.player.x + 30, 139);
       Phone.swing(1);
       assertEquals(2, thief.state);
       assertEquals(0, GameScreen.bullets.size());
       GameScreen.enemies.removeAllElements();
-      Enemy witch = Phone.enemy(10, game.hud.x + 30, 139);
+      Enemy witch = Phone.enemy(10, game.player.x + 30, 139);
       Phone.swing(1);
-      assertEquals(7, game.hud.state);
+      assertEquals(7, game.player.state);
       assertEquals(2, witch.state);
       Phone.drawPlayer(99);
-      assertEquals(7, game.hud.state);
+      assertEquals(7, game.player.state);
       Phone.drawPlayer(1);
-      assertEquals(0, game.hud.state);
+      assertEquals(0, game.player.state);
       SaveData.unlocked[4] = true;
       Phone.swing(1);
       assertEquals(1, witch.state);
@@ -121,13 +121,13 @@ public class ItemsTest {
    public void thiefRobsThePlayerUnlessHeJumps() {
       GameScreen game = Phone.frozen();
       SaveData.coins = 100;
-      game.hud.setState(5);
-      Enemy thief = Phone.enemy(9, game.hud.x + 2, 139);
+      game.player.setState(5);
+      Enemy thief = Phone.enemy(9, game.player.x + 2, 139);
       drawEnemy(thief, 2);
       assertEquals(100, SaveData.coins);
       Phone.drawPlayer(30);
-      thief.x = game.hud.x + 2;
-      game.hud.setState(6);
+      thief.x = game.player.x + 2;
+      game.player.setState(6);
       Phone.drawPlayer(30);
       drawEnemy(thief, 2);
       assertEquals(80, SaveData.coins);
@@ -137,7 +137,7 @@ public class ItemsTest {
    @Test
    public void typeElevenFallsOnlyToAChargedAttack() {
       GameScreen game = Phone.frozen();
-      Enemy big = Phone.enemy(11, game.hud.x + 30, 139);
+      Enemy big = Phone.enemy(11, game.player.x + 30, 139);
       Phone.swing(1);
       assertEquals(2, big.state);
       assertEquals(0, GameScreen.bullets.size());

@@ -17,7 +17,7 @@ public class MenuTest {
    public void continueLoadsTheSavedStateAndOpensItsStageDialog() {
       GameScreen game = Phone.menu();
       GameScreen.stage = 3;
-      SaveData.selectedOption = 800;
+      SaveData.keptCoins = 800;
       new SaveManager().saveState();
       Phone.menu();
       Phone.press(-2);

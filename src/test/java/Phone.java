@@ -106,7 +106,7 @@ final class Phone {
       pause(100);
       GameScreen.enemies.removeAllElements();
       GameScreen.bullets.removeAllElements();
-      game.popup = null;
+      game.pet = null;
       SaveData.coins = 0;
       screen = Image.createImage(128, 160).getGraphics();
       return game;
@@ -116,7 +116,7 @@ final class Phone {
 
    static void drawPlayer(int frames) {
       for (int i = 0; i < frames; i++) {
-         game.hud.draw(screen);
+         game.player.draw(screen);
       }
    }
 
@@ -124,7 +124,7 @@ final class Phone {
     * A swing (state 1) or a charged attack (state 4), drawn up to its hit test.
     */
    static void swing(int state) {
-      game.hud.setState(state);
+      game.player.setState(state);
       drawPlayer(4);
    }
 

@@ -11,13 +11,13 @@ public class RulesTest {
    @Test
    public void swingHitsOnlyTheFirstRobbableEnemyInReachOnItsLane() {
       GameScreen game = Phone.frozen();
-      Enemy behind = Phone.enemy(0, game.hud.x - 5, 139);
-      Enemy otherLane = Phone.enemy(0, game.hud.x + 30, 79);
-      Enemy tooFar = Phone.enemy(0, game.hud.x + 60, 139);
-      Enemy knockedDown = Phone.enemy(0, game.hud.x + 20, 139);
+      Enemy behind = Phone.enemy(0, game.player.x - 5, 139);
+      Enemy otherLane = Phone.enemy(0, game.player.x + 30, 79);
+      Enemy tooFar = Phone.enemy(0, game.player.x + 60, 139);
+      Enemy knockedDown = Phone.enemy(0, game.player.x + 20, 139);
       knockedDown.setState(4);
-      Enemy target = Phone.enemy(0, game.hud.x + 40, 139);
-      Enemy second = Phone.enemy(0, game.hud.x + 44, 139);
+      Enemy target = Phone.enemy(0, game.player.x + 40, 139);
+      Enemy second = Phone.enemy(0, game.player.x + 44, 139);
       Phone.swing(1);
       assertEquals(1, target.state);
       assertEquals(2, behind.state);
@@ -26,47 +26,47 @@ public class RulesTest {
       assertEquals(2, second.state);
       assertEquals(4, knockedDown.state);
       assertEquals(1, GameScreen.bullets.size());
-      assertEquals(0, game.hud.state);
+      assertEquals(0, game.player.state);
    }
 
    @Test
    public void missedSwingRestsBeforeTheNextKeyActs() {
       GameScreen game = Phone.frozen();
-      game.hud.setState(1);
+      game.player.setState(1);
       Phone.drawPlayer(15);
-      assertEquals(1, game.hud.state);
+      assertEquals(1, game.player.state);
       Phone.drawPlayer(1);
-      assertEquals(0, game.hud.state);
+      assertEquals(0, game.player.state);
    }
 
    @Test
    public void chargeTakesTwentyFramesThenWaitsForTheRelease() {
       GameScreen game = Phone.frozen();
-      game.hud.setState(2);
+      game.player.setState(2);
       Phone.drawPlayer(19);
-      assertEquals(2, game.hud.state);
+      assertEquals(2, game.player.state);
       Phone.drawPlayer(1);
-      assertEquals(3, game.hud.state);
+      assertEquals(3, game.player.state);
       Phone.drawPlayer(100);
-      assertEquals(3, game.hud.state);
+      assertEquals(3, game.player.state);
    }
 
    @Test
    public void jumpsMoveBetweenTheLanesAndEnemiesTakeTheLaneAhead() {
       GameScreen game = Phone.frozen();
-      game.hud.setState(5);
-      assertEquals(79, game.hud.resultScreen);
+      game.player.setState(5);
+      assertEquals(79, game.player.targetLane);
       Phone.drawPlayer(30);
-      assertEquals(0, game.hud.state);
-      assertEquals(79, game.hud.screen);
-      game.hud.setState(5);
+      assertEquals(0, game.player.state);
+      assertEquals(79, game.player.lane);
+      game.player.setState(5);
       Phone.drawPlayer(3);
-      assertTrue(game.hud.screen < 79);
+      assertTrue(game.player.lane < 79);
       Phone.drawPlayer(30);
-      assertEquals(79, game.hud.screen);
-      game.hud.setState(6);
+      assertEquals(79, game.player.lane);
+      game.player.setState(6);
       Phone.drawPlayer(30);
-      assertEquals(139, game.hud.screen);
+      assertEquals(139, game.player.lane);
       game.hasWallAhead = true;
       assertEquals(79, new Enemy(0, game).y);
       game.hasWallAhead = false;
@@ -91,7 +91,7 @@ public class RulesTest {
    public void endOfStageWalksOffThenShowsSuccessOrFailure() {
       GameScreen game = Phone.frozen();
       game.stageCleared = true;
-      game.hud.setState(12);
+      game.player.setState(12);
       Phone.drawPlayer(20);
       assertEquals(2, game.screenState);
       assertTrue(GameScreen.gamePaused);
@@ -99,7 +99,7 @@ public class RulesTest {
       assertEquals(5, game.screenState);
       Phone.frozen();
       game.stageCleared = false;
-      game.hud.setState(12);
+      game.player.setState(12);
       Phone.drawPlayer(60);
       assertEquals(6, game.screenState);
    }

@@ -45,8 +45,8 @@ public class SaveManagerTest {
       GameScreen game = Phone.start();
       GameScreen.stage = 4;
       SaveData.unlocked[4] = true;
-      SaveData.savedOption = 1;
-      SaveData.selectedOption = 1234;
+      SaveData.petKind = 1;
+      SaveData.keptCoins = 1234;
       SaveData.coins = 99;
       SaveData.equippedWeapon = 3;
       game.remainingRounds = 1;
@@ -57,7 +57,7 @@ public class SaveManagerTest {
       new SaveManager().loadState();
       assertEquals(3, GameScreen.stage);
       assertTrue(SaveData.unlocked[4]);
-      assertEquals(1, SaveData.savedOption);
+      assertEquals(1, SaveData.petKind);
       assertEquals(1234, SaveData.coins);
       assertEquals(3, SaveData.equippedWeapon);
       assertEquals(1, game.remainingRounds);

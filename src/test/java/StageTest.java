@@ -16,7 +16,7 @@ public class StageTest {
    @Test
    public void newGameLoadsTheStageWhosePeasantsCrossBothLanes() {
       GameScreen game = Phone.play(1);
-      assertEquals(139, game.hud.screen);
+      assertEquals(139, game.player.lane);
       assertEquals(60, Phone.get(game, "timeLimit"));
       int scrollX = game.scrollX;
       Phone.waitUntil(() -> game.scrollX < scrollX);
@@ -37,7 +37,7 @@ public class StageTest {
    public void aSwingPaysForAPeasantInReachAndNothingForNone() {
       GameScreen game = Phone.play(1);
       GameScreen.enemies.removeAllElements();
-      Enemy peasant = Phone.enemy(0, game.hud.x + 30, 139);
+      Enemy peasant = Phone.enemy(0, game.player.x + 30, 139);
       Phone.press(53);
       Phone.waitUntil(() -> SaveData.coins > 0);
       assertEquals(20, SaveData.coins);
@@ -52,24 +52,24 @@ public class StageTest {
    public void holdingFiveChargesAndReleasingKnocksDownThenTwoAndEightJump() {
       GameScreen game = Phone.play(1);
       Phone.display().keyPressed(53);
-      Phone.waitUntil(() -> game.hud.state == 2);
-      assertTrue(game.hud.direction != 0);
-      Phone.waitUntil(() -> game.hud.state == 3);
+      Phone.waitUntil(() -> game.player.state == 2);
+      assertTrue(game.player.direction != 0);
+      Phone.waitUntil(() -> game.player.state == 3);
       GameScreen.enemies.removeAllElements();
-      Enemy peasant = Phone.enemy(0, game.hud.x + 30, 139);
+      Enemy peasant = Phone.enemy(0, game.player.x + 30, 139);
       Phone.display().keyReleased(53);
       Phone.waitUntil(() -> SaveData.coins > 0);
       assertEquals(50, SaveData.coins);
       assertEquals(4, peasant.state);
       assertEquals(1, peasant.mode);
       Phone.press(50);
-      Phone.waitUntil(() -> game.hud.state == 5);
-      Phone.waitUntil(() -> game.hud.state == 0);
-      assertEquals(79, game.hud.screen);
+      Phone.waitUntil(() -> game.player.state == 5);
+      Phone.waitUntil(() -> game.player.state == 0);
+      assertEquals(79, game.player.lane);
       Phone.press(56);
-      Phone.waitUntil(() -> game.hud.state == 6);
-      Phone.waitUntil(() -> game.hud.state == 0);
-      assertEquals(139, game.hud.screen);
+      Phone.waitUntil(() -> game.player.state == 6);
+      Phone.waitUntil(() -> game.player.state == 0);
+      assertEquals(139, game.player.lane);
    }
 
    @Test
@@ -77,7 +77,7 @@ public class StageTest {
       GameScreen game = Phone.play(1);
       SaveData.coins = 400;
       Phone.set(game, "tickCount", 119L);
-      Phone.waitUntil(() -> game.hud.state == 12);
+      Phone.waitUntil(() -> game.player.state == 12);
       Phone.waitUntil(() -> game.screenState == 5);
       assertTrue(GameScreen.gamePaused);
       Phone.press(-5);
@@ -118,24 +118,24 @@ public class StageTest {
       GameScreen game = Phone.menu();
       SaveData.coins = 300;
       SaveData.unlocked[0] = true;
-      SaveData.savedOption = 0;
+      SaveData.petKind = 0;
       Phone.begin(1);
       SaveData.coins = 100;
       Phone.set(game, "tickCount", 119L);
       Phone.waitUntil(() -> game.screenState == 6);
       assertFalse(SaveData.unlocked[0]);
-      assertEquals(-1, SaveData.savedOption);
+      assertEquals(-1, SaveData.petKind);
       Phone.press(-5);
       Phone.waitUntil(() -> game.screenState == 16);
       Phone.press(-6);
       Phone.waitUntil(() -> game.screenState == 4);
       assertEquals(300, SaveData.coins);
       assertTrue(SaveData.unlocked[0]);
-      assertEquals(0, SaveData.savedOption);
+      assertEquals(0, SaveData.petKind);
       Phone.press(-5);
       Phone.press(-5);
       Phone.waitUntil(() -> GameScreen.stage == 1 && game.screenState == 2 && !game.loading);
-      assertEquals(0, game.popup.side);
+      assertEquals(0, game.pet.kind);
    }
 
    @Test
