@@ -85,6 +85,6 @@ public final class Enemy {
       }
 
       g.setClip(0, 0, 128, 160);
-      g.drawImage(this.images[image], this.x, this.y, 36);
+      g.drawImage(this.images[image], this.x, this.y, Graphics.BOTTOM | Graphics.LEFT);
    }
 }

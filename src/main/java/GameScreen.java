@@ -122,8 +122,7 @@ public final class GameScreen extends Canvas implements Runnable
         talkFirst = true;
         animFrame = 0;
         setFullScreenMode(true);
-        // Face 0, style 0 and size 8 are the system face, plain style and small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         random = new Random();
         enemies = new Vector();
         bullets = new Vector();
@@ -337,7 +336,7 @@ public final class GameScreen extends Canvas implements Runnable
                     if (soundMenuOpen)
                     {
                         graphics.drawImage(panelImage, 0, 16, 0);
-                        graphics.drawImage(soundSetIcon, 64, 80, 3);
+                        graphics.drawImage(soundSetIcon, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
                         graphics.setColor(12, 12, 232);
                         graphics.fillRect(40, 80, 50, 20);
                         // The sound icon is clipped to 15x15. Drawing it at x 48 or 19 changes
@@ -353,10 +352,8 @@ public final class GameScreen extends Canvas implements Runnable
                         }
                         graphics.setClip(0, 0, 128, 160);
                         graphics.setGrayScale(255);
-                        // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which places the two
-                        // labels in the bottom corners.
-                        graphics.drawString("\u786e\u5b9a", 5, 160, 36);
-                        graphics.drawString("\u8fd4\u56de", 123, 160, 40);
+                        graphics.drawString("\u786e\u5b9a", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+                        graphics.drawString("\u8fd4\u56de", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
                     } else
                     {
                         graphics.drawImage(panelImage, 0, 16, 0);
@@ -369,9 +366,8 @@ public final class GameScreen extends Canvas implements Runnable
                             {
                                 graphics.setColor(255, 255, 255);
                             }
-                            // Anchor 65 is BASELINE|HCENTER. The selected item is drawn in black,
-                            // the others in white.
-                            graphics.drawString(menuLabels[i1], 64, 50 + i1 * 20, 65);
+                            // The selected item is drawn in black, the others in white.
+                            graphics.drawString(menuLabels[i1], 64, 50 + i1 * 20, Graphics.BASELINE | Graphics.HCENTER);
                         }
 
                         graphics.setColor(255, 255, 255);
@@ -379,8 +375,8 @@ public final class GameScreen extends Canvas implements Runnable
                         {
                             menuLabels[1] = "\u4fdd\u5b58\u6210\u529f";
                         }
-                        graphics.drawString("\u786e\u5b9a", 5, 160, 36);
-                        graphics.drawString("\u7ee7\u7eed", 123, 160, 40);
+                        graphics.drawString("\u786e\u5b9a", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+                        graphics.drawString("\u7ee7\u7eed", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 } else
                 {
@@ -394,24 +390,24 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
             graphics.setColor(16771590);
-            graphics.drawString("\u80cc\u666f\u8bf4\u660e", 64, 0, 17);
+            graphics.drawString("\u80cc\u666f\u8bf4\u660e", 64, 0, Graphics.TOP | Graphics.HCENTER);
             graphics.setGrayScale(255);
             if (storyPage == 0)
             {
                 for (int j1 = 0; j1 < 6; j1++)
                 {
-                    graphics.drawString(storyLines[j1], 64, 20 + j1 * 20, 17);
+                    graphics.drawString(storyLines[j1], 64, 20 + j1 * 20, Graphics.TOP | Graphics.HCENTER);
                 }
 
             } else
             {
                 for (int k1 = 0; k1 < storyLines.length - 6; k1++)
                 {
-                    graphics.drawString(storyLines[k1 + 6], 64, 20 + k1 * 20, 17);
+                    graphics.drawString(storyLines[k1 + 6], 64, 20 + k1 * 20, Graphics.TOP | Graphics.HCENTER);
                 }
 
             }
-            graphics.drawString("\u7ee7\u7eed", 5, 160, 36);
+            graphics.drawString("\u7ee7\u7eed", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
             return;
 
         case 4:
@@ -486,10 +482,10 @@ public final class GameScreen extends Canvas implements Runnable
         case 6:
             graphics.fillRect(0, 0, 128, 160);
             graphics.setGrayScale(255);
-            graphics.drawString("\u7235\u58eb\u7684\u7235\u4f4d\u6ca1\u80fd\u6062\u590d\uff0c", 64, 20, 17);
-            graphics.drawString("\u53cd\u800c\u56e0\u4e3a\u89e6\u6012\u4e86\u5927\u4e3b\u6559", 64, 40, 17);
-            graphics.drawString("\u88ab\u9010\u51fa\u4e86\u57ce\u5e02\uff0c\u4f60\u4e5f\u6ca1", 64, 60, 17);
-            graphics.drawString("\u80fd\u5a36\u5230\u7235\u58eb\u7684\u5973\u513f\u3002", 64, 80, 17);
+            graphics.drawString("\u7235\u58eb\u7684\u7235\u4f4d\u6ca1\u80fd\u6062\u590d\uff0c", 64, 20, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u53cd\u800c\u56e0\u4e3a\u89e6\u6012\u4e86\u5927\u4e3b\u6559", 64, 40, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u88ab\u9010\u51fa\u4e86\u57ce\u5e02\uff0c\u4f60\u4e5f\u6ca1", 64, 60, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u80fd\u5a36\u5230\u7235\u58eb\u7684\u5973\u513f\u3002", 64, 80, Graphics.TOP | Graphics.HCENTER);
             return;
 
         case 7:
@@ -508,9 +504,9 @@ public final class GameScreen extends Canvas implements Runnable
             {
                 winImage = ImageUtil.loadImage("/png/win.png");
             }
-            graphics.drawImage(winImage, 64, 80, 3);
+            graphics.drawImage(winImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("\u901a\u5173\u4e86", 64, 150, 65);
+            graphics.drawString("\u901a\u5173\u4e86", 64, 150, Graphics.BASELINE | Graphics.HCENTER);
             return;
 
         case 9:
@@ -518,9 +514,9 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
             graphics.setColor(255, 255, 255);
-            graphics.drawString((new StringBuffer()).append("\u7b2c").append(stage).append("\u5173").toString(), 64, 50, 65);
-            graphics.drawString("\u957f\u63095\u952e\u84c4\u529b", 64, 70, 65);
-            graphics.drawString("\u529b\u91cf\u6ee1\u540e\u91ca\u653e\u66b4\u51fb", 64, 90, 65);
+            graphics.drawString((new StringBuffer()).append("\u7b2c").append(stage).append("\u5173").toString(), 64, 50, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u957f\u63095\u952e\u84c4\u529b", 64, 70, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u529b\u91cf\u6ee1\u540e\u91ca\u653e\u66b4\u51fb", 64, 90, Graphics.BASELINE | Graphics.HCENTER);
             graphics.drawRect(3, 150, 122, 10);
             // The bar is 122 px wide at a count of 67. For example, charge 33 gives 122 * 33 / 67
             // = 60 px.
@@ -531,7 +527,7 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
-            graphics.drawImage(soundSetIcon, 64, 80, 3);
+            graphics.drawImage(soundSetIcon, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(37, 0, 54, 13);
             // The strip is drawn at -26, -39 and -52 for the sound, ranking and help screens. This
             // shows rows 2, 3 and 4, the same rows as their main menu items.
@@ -549,8 +545,8 @@ public final class GameScreen extends Canvas implements Runnable
             }
             graphics.setClip(0, 0, 128, 160);
             graphics.setGrayScale(255);
-            graphics.drawString("\u786e\u5b9a", 5, 160, 36);
-            graphics.drawString("\u8fd4\u56de", 123, 160, 40);
+            graphics.drawString("\u786e\u5b9a", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("\u8fd4\u56de", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 12:
@@ -573,8 +569,8 @@ public final class GameScreen extends Canvas implements Runnable
                 graphics.drawString(rankings[l2].substring(j3 + 1), 82, 36 + 20 * l2, 0);
             }
 
-            graphics.drawString("\u786e\u5b9a", 5, 160, 36);
-            graphics.drawString("\u7b2c1\u9875/\u51711\u9875", 123, 160, 40);
+            graphics.drawString("\u786e\u5b9a", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("\u7b2c1\u9875/\u51711\u9875", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 13:
@@ -640,8 +636,8 @@ public final class GameScreen extends Canvas implements Runnable
                 graphics.drawString("\u5728\u4e0b\u4e00\u5173\u4e2d\u84c4\u529b\u6240\u82b1\u8d39", 0, 20, 0);
                 graphics.drawString("\u7684\u65f6\u95f4\u51cf\u5c11.", 0, 36, 0);
             }
-            graphics.drawString("\u786e\u5b9a", 5, 160, 36);
-            graphics.drawString((new StringBuffer()).append("\u7b2c").append(helpPage + 1).append("\u9875/\u51716\u9875").toString(), 123, 160, 40);
+            graphics.drawString("\u786e\u5b9a", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString((new StringBuffer()).append("\u7b2c").append(helpPage + 1).append("\u9875/\u51716\u9875").toString(), 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 14:
@@ -652,7 +648,7 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.drawImage(wordIcon, 61, -45, 0);
             graphics.setColor(255, 255, 255);
             graphics.setClip(0, 0, 128, 160);
-            graphics.drawString("\u7b2c1\u9875/\u51711\u9875", 123, 160, 40);
+            graphics.drawString("\u7b2c1\u9875/\u51711\u9875", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 16:
@@ -660,9 +656,9 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
             graphics.setGrayScale(255);
-            graphics.drawString("\u91cd\u73a9\u6b64\u5173\u5417?", 64, 80, 65);
-            graphics.drawString("\u662f", 5, 160, 36);
-            graphics.drawString("\u5426", 123, 160, 40);
+            graphics.drawString("\u91cd\u73a9\u6b64\u5173\u5417?", 64, 80, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u662f", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("\u5426", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 17:
@@ -670,9 +666,9 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
             graphics.setGrayScale(255);
-            graphics.drawString("\u5728\u672c\u5173\u518d\u63a0\u593a\u4e00\u6b21?", 64, 80, 65);
-            graphics.drawString("\u662f", 5, 160, 36);
-            graphics.drawString("\u4e0b\u4e00\u5173", 123, 160, 40);
+            graphics.drawString("\u5728\u672c\u5173\u518d\u63a0\u593a\u4e00\u6b21?", 64, 80, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u662f", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("\u4e0b\u4e00\u5173", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 18:
@@ -680,13 +676,13 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
             graphics.setGrayScale(255);
-            graphics.drawString("\u8fd4\u56de\u5c06\u653e\u5f03\u672c\u6b21\u6e38\u620f", 64, 50, 65);
-            graphics.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355?", 64, 70, 65);
-            graphics.drawString("\u662f", 5, 160, 36);
-            graphics.drawString("\u5426", 123, 160, 40);
+            graphics.drawString("\u8fd4\u56de\u5c06\u653e\u5f03\u672c\u6b21\u6e38\u620f", 64, 50, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355?", 64, 70, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u662f", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("\u5426", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
-        case 50:
+        case KEY_NUM2:
             // The picture is loaded once for stage 1, 4 or 7 and cleared when leaving for the
             // shop.
             if (pictureImage == null)
@@ -713,10 +709,10 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.setColor(0);
             graphics.fillRect(0, 0, 128, 160);
             graphics.setColor(0xffffff);
-            graphics.drawString("\u7cfb\u7edf\u5c06\u56db\u6b21\u53d1\u9001\u6587\u5b57\u77ed", 64, 50, 17);
-            graphics.drawString("\u4fe1,\u8bf7\u8fde\u7eed\u6309'\u786e\u5b9a'\u952e\uff0c", 64, 70, 17);
-            graphics.drawString("\u5373\u53ef\u5f00\u59cb\u7cbe\u5f69\u6e38\u620f\uff0c\u8981", 64, 90, 17);
-            graphics.drawString("\u6709\u8010\u5fc3\u54e6\uff01", 64, 110, 17);
+            graphics.drawString("\u7cfb\u7edf\u5c06\u56db\u6b21\u53d1\u9001\u6587\u5b57\u77ed", 64, 50, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u4fe1,\u8bf7\u8fde\u7eed\u6309'\u786e\u5b9a'\u952e\uff0c", 64, 70, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u5373\u53ef\u5f00\u59cb\u7cbe\u5f69\u6e38\u620f\uff0c\u8981", 64, 90, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u6709\u8010\u5fc3\u54e6\uff01", 64, 110, Graphics.TOP | Graphics.HCENTER);
             return;
         }
     }
@@ -725,13 +721,13 @@ public final class GameScreen extends Canvas implements Runnable
     {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, 128, 160);
-        graphics.drawImage(menuImage, 64, 80, 3);
+        graphics.drawImage(menuImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
         // animFrame cycles through 0 to 60. The prompt shows when animFrame % 6 is 3, 4 or 5, so
         // it blinks on half of every 6 frames.
         if (animFrame % 6 > 2)
         {
-            drawOutlinedString(graphics, "\u6309\u4efb\u610f\u952e\u786e\u5b9a", 64, 80, 33, 0xffffff, 0);
-            drawOutlinedString(graphics, "\u5f00\u542f\u65e0\u9650\u4e50\u8da3", 64, 80, 17, 0xffffff, 0);
+            drawOutlinedString(graphics, "\u6309\u4efb\u610f\u952e\u786e\u5b9a", 64, 80, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0);
+            drawOutlinedString(graphics, "\u5f00\u542f\u65e0\u9650\u4e50\u8da3", 64, 80, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
         }
         if (animFrame < 60)
         {
@@ -742,10 +738,10 @@ public final class GameScreen extends Canvas implements Runnable
         }
         if (smsCount >= 4)
         {
-            graphics.drawImage(coinImages[1], 0, 160, 36);
+            graphics.drawImage(coinImages[1], 0, 160, Graphics.BOTTOM | Graphics.LEFT);
         } else
         {
-            graphics.drawImage(coinImages[0], 0, 160, 36);
+            graphics.drawImage(coinImages[0], 0, 160, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -946,7 +942,7 @@ public final class GameScreen extends Canvas implements Runnable
         if (tipVisible)
         {
             graphics.setClip(0, 0, 128, 160);
-            graphics.drawString("\u4f60\u63a0\u593a\u7684\u65f6\u95f4\u53ea\u670960\u79d2!", 64, 50, 65);
+            graphics.drawString("\u4f60\u63a0\u593a\u7684\u65f6\u95f4\u53ea\u670960\u79d2!", 64, 50, Graphics.BASELINE | Graphics.HCENTER);
         }
     }
 
@@ -1473,10 +1469,9 @@ public final class GameScreen extends Canvas implements Runnable
         case 1:
             switch (i)
             {
-            // Codes 50 to 56 are the character codes of the '2', '4', '5', '6' and '8' number
-            // keys. Both 2 and 4 move up in the six-item menu, and the index wraps from 0 to 5.
-            case 50:
-            case 52:
+            // Both 2 and 4 move up in the six-item menu, and the index wraps from 0 to 5.
+            case KEY_NUM2:
+            case KEY_NUM4:
             case -3:
             case -1:
                 menuIndex--;
@@ -1486,8 +1481,8 @@ public final class GameScreen extends Canvas implements Runnable
                 }
                 break;
 
-            case 56:
-            case 54:
+            case KEY_NUM8:
+            case KEY_NUM6:
             case -4:
             case -2:
                 menuIndex++;
@@ -1499,7 +1494,7 @@ public final class GameScreen extends Canvas implements Runnable
 
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 switch (menuIndex)
                 {
                 case 0:
@@ -1555,10 +1550,10 @@ public final class GameScreen extends Canvas implements Runnable
                         soundMenuOpen = false;
                         break;
 
-                    case 50:
-                    case 52:
-                    case 54:
-                    case 56:
+                    case KEY_NUM2:
+                    case KEY_NUM4:
+                    case KEY_NUM6:
+                    case KEY_NUM8:
                     case -4:
                     case -3:
                     case -2:
@@ -1568,7 +1563,7 @@ public final class GameScreen extends Canvas implements Runnable
 
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         soundMenuOpen = false;
                         (new SaveManager()).writeFlag(StrongManMIDlet.soundOn);
                         break;
@@ -1581,7 +1576,7 @@ public final class GameScreen extends Canvas implements Runnable
                 // The pause menu has four items, and the index wraps between 0 and 3.
                 switch (i)
                 {
-                case 50:
+                case KEY_NUM2:
                 case -1:
                     menuIndex--;
                     if (menuIndex < 0)
@@ -1590,7 +1585,7 @@ public final class GameScreen extends Canvas implements Runnable
                     }
                     break;
 
-                case 56:
+                case KEY_NUM8:
                 case -2:
                     menuIndex++;
                     if (menuIndex > 3)
@@ -1605,7 +1600,7 @@ public final class GameScreen extends Canvas implements Runnable
 
                 case -6:
                 case -5:
-                case 53:
+                case KEY_NUM5:
                     switch (menuIndex)
                     {
                     // Item 0 closes the menu, so updateGame runs again.
@@ -1636,7 +1631,7 @@ public final class GameScreen extends Canvas implements Runnable
                 keyHeld = true;
                 switch (i)
                 {
-                case 50:
+                case KEY_NUM2:
                 case -1:
                     // Key 2 or up acts only when the player is on lane 79 or 139 and in state 0.
                     // Key 8 or down acts only on lane 79.
@@ -1649,7 +1644,7 @@ public final class GameScreen extends Canvas implements Runnable
                     }
                     break;
 
-                case 56:
+                case KEY_NUM8:
                 case -2:
                     if (player.lane == 79 && player.state == 0)
                     {
@@ -1657,7 +1652,7 @@ public final class GameScreen extends Canvas implements Runnable
                     }
                     break;
 
-                case 53:
+                case KEY_NUM5:
                 case -5:
                     if (player.state == 0)
                     {
@@ -1722,7 +1717,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 3:
-            if (i == -6 || i == -5 || i == 53)
+            if (i == -6 || i == -5 || i == KEY_NUM5)
             {
                 // The first confirm turns the page. The second goes to the dialog and resets the
                 // page for next time.
@@ -1749,7 +1744,7 @@ public final class GameScreen extends Canvas implements Runnable
             {
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 // The first confirm turns the opening dialog into the stage dialog. The second
                 // confirm starts the stage.
                 if (talkFirst)
@@ -1800,10 +1795,10 @@ public final class GameScreen extends Canvas implements Runnable
         case 11:
             switch (i)
             {
-            case 50:
-            case 52:
-            case 54:
-            case 56:
+            case KEY_NUM2:
+            case KEY_NUM4:
+            case KEY_NUM6:
+            case KEY_NUM8:
             case -4:
             case -3:
             case -2:
@@ -1817,7 +1812,7 @@ public final class GameScreen extends Canvas implements Runnable
 
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 returnToMenu();
                 (new SaveManager()).writeFlag(StrongManMIDlet.soundOn);
                 break;
@@ -1839,7 +1834,7 @@ public final class GameScreen extends Canvas implements Runnable
         case 13:
             switch (i)
             {
-            case 50:
+            case KEY_NUM2:
             case -1:
                 // Help pages are clamped to 0 to 5 instead of wrapping.
                 helpPage--;
@@ -1849,7 +1844,7 @@ public final class GameScreen extends Canvas implements Runnable
                 }
                 break;
 
-            case 56:
+            case KEY_NUM8:
             case -2:
                 helpPage++;
                 if (helpPage > 5)
@@ -1918,7 +1913,7 @@ public final class GameScreen extends Canvas implements Runnable
 
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 menuIndex = 0;
                 returnToMenu();
                 break;
@@ -1954,7 +1949,7 @@ public final class GameScreen extends Canvas implements Runnable
             }
             break;
 
-        case 50:
+        case KEY_NUM2:
             // After stage 7 the picture leads to the result instead of the shop.
             if (stage == 7)
             {
@@ -1994,7 +1989,7 @@ public final class GameScreen extends Canvas implements Runnable
             switch (i)
             {
             case -5:
-            case 53:
+            case KEY_NUM5:
                 player.direction = 0;
                 if (player.state == 3)
                 {

@@ -18,12 +18,11 @@ public final class NameInputForm extends Form implements CommandListener {
    public NameInputForm(int rank) {
       super("");
       this.rank = rank;
-      // Up to 10 characters, constraint 0 (ANY).
-      this.nameField = new TextField("请输入你的姓名:", "", 10, 0);
+      // Up to 10 characters.
+      this.nameField = new TextField("请输入你的姓名:", "", 10, TextField.ANY);
       this.append(this.nameField);
-      // Command types 4 (OK) and 3 (CANCEL).
-      this.saveCommand = new Command("保存", 4, 1);
-      this.closeCommand = new Command("关闭", 3, 2);
+      this.saveCommand = new Command("保存", Command.OK, 1);
+      this.closeCommand = new Command("关闭", Command.CANCEL, 2);
       this.addCommand(this.saveCommand);
       this.addCommand(this.closeCommand);
       this.setCommandListener(this);

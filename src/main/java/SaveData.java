@@ -161,8 +161,8 @@ public final class SaveData {
       }
 
       g.setClip(0, 0, 128, 160);
-      // Anchor 36 is BOTTOM|LEFT: lane is the baseline.
-      g.drawImage(this.images[image], this.x + this.direction, this.lane, 36);
+      // The lane is the baseline.
+      g.drawImage(this.images[image], this.x + this.direction, this.lane, Graphics.BOTTOM | Graphics.LEFT);
    }
 
    /**

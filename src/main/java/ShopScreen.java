@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -107,9 +108,9 @@ public final class ShopScreen {
          g.drawString(text, 25, 130, 0);
       }
 
-      // Anchors 36 = BOTTOM|LEFT and 40 = BOTTOM|RIGHT, for the soft-key labels.
-      g.drawString("购买", 5, 160, 36);
-      g.drawString("继续", 123, 160, 40);
+      // The soft-key labels.
+      g.drawString("购买", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString("继续", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
    }
 
    // Picks distinct random items for a row and loads their images
@@ -175,8 +176,8 @@ public final class ShopScreen {
          break;
       case -6:
       case -5:
-      // 53 is the digit key 5. Already-bought slots ignore the key.
-      case 53:
+      // Already-bought slots ignore the key.
+      case Canvas.KEY_NUM5:
          if (!this.bought[this.tab][this.cursorCol]) {
             if (SaveData.coins < this.itemPrices[this.tab][this.itemIds[this.tab][this.cursorCol]]) {
                this.notEnough = true;
@@ -202,26 +203,26 @@ public final class ShopScreen {
          }
          break;
       case -4:
-      case 54:
+      case Canvas.KEY_NUM6:
          // Caps the column at the row's last slot: 2 in row 0, 3 in row 1.
          if (this.tab == 0 && this.cursorCol != 2 || this.tab == 1 && this.cursorCol != 3) {
             ++this.cursorCol;
          }
          break;
       case -3:
-      case 52:
+      case Canvas.KEY_NUM4:
          if (this.cursorCol != 0) {
             --this.cursorCol;
          }
          break;
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
          if (this.tab == 0) {
             ++this.tab;
          }
          break;
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
          if (this.tab == 1) {
             --this.tab;
          }
