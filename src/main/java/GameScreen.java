@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -213,7 +212,7 @@ public final class GameScreen extends Canvas implements Runnable
                 {
                     if (Bullet.images[j] == null)
                     {
-                        Bullet.images[j] = ImageUtil.loadImage((new StringBuffer()).append("/png/other/m").append(j).append(".png").toString());
+                        Bullet.images[j] = ImageUtil.loadImage("/png/other/m" + j + ".png");
                     }
                     charge++;
                 }
@@ -514,7 +513,7 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.fillRect(0, 0, 128, 160);
             graphics.drawImage(panelImage, 0, 16, 0);
             graphics.setColor(255, 255, 255);
-            graphics.drawString((new StringBuffer()).append("\u7b2c").append(stage).append("\u5173").toString(), 64, 50, Graphics.BASELINE | Graphics.HCENTER);
+            graphics.drawString("\u7b2c" + stage + "\u5173", 64, 50, Graphics.BASELINE | Graphics.HCENTER);
             graphics.drawString("\u957f\u63095\u952e\u84c4\u529b", 64, 70, Graphics.BASELINE | Graphics.HCENTER);
             graphics.drawString("\u529b\u91cf\u6ee1\u540e\u91ca\u653e\u66b4\u51fb", 64, 90, Graphics.BASELINE | Graphics.HCENTER);
             graphics.drawRect(3, 150, 122, 10);
@@ -564,7 +563,7 @@ public final class GameScreen extends Canvas implements Runnable
             for (int l2 = 0; l2 < rankings.length; l2++)
             {
                 int j3 = rankings[l2].indexOf("*");
-                graphics.drawString((new StringBuffer()).append("").append(l2 + 1).toString(), 2, 36 + 20 * l2, 0);
+                graphics.drawString(String.valueOf(l2 + 1), 2, 36 + 20 * l2, 0);
                 graphics.drawString(rankings[l2].substring(0, j3), 22, 36 + 20 * l2, 0);
                 graphics.drawString(rankings[l2].substring(j3 + 1), 82, 36 + 20 * l2, 0);
             }
@@ -637,7 +636,7 @@ public final class GameScreen extends Canvas implements Runnable
                 graphics.drawString("\u7684\u65f6\u95f4\u51cf\u5c11.", 0, 36, 0);
             }
             graphics.drawString("\u786e\u5b9a", 5, 160, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString((new StringBuffer()).append("\u7b2c").append(helpPage + 1).append("\u9875/\u51716\u9875").toString(), 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString("\u7b2c" + (helpPage + 1) + "\u9875/\u51716\u9875", 123, 160, Graphics.BOTTOM | Graphics.RIGHT);
             return;
 
         case 14:
@@ -969,12 +968,12 @@ public final class GameScreen extends Canvas implements Runnable
         }
         try
         {
-            backgroundImage = Image.createImage((new StringBuffer()).append("/png/level/bk").append(j).append(".png").toString());
+            backgroundImage = Image.createImage("/png/level/bk" + j + ".png");
             bgScrollX = 0;
-            cellImage = Image.createImage((new StringBuffer()).append("/png/level/cell").append(j).append(".png").toString());
+            cellImage = Image.createImage("/png/level/cell" + j + ".png");
             // Map file layout: one byte that is skipped, the width and height as big-endian
             // shorts, two more skipped bytes, then height * width cell bytes, row by row.
-            DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("/map/map").append(i).append(".map").toString()));
+            DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream("/map/map" + i + ".map"));
             datainputstream.readByte();
             mapWidth = datainputstream.readShort();
             mapHeight = datainputstream.readShort();
@@ -994,7 +993,7 @@ public final class GameScreen extends Canvas implements Runnable
 
         } catch (Exception exception)
         {
-            System.out.println((new StringBuffer()).append("Level:").append(i).append("LoadMapError").toString());
+            System.out.println("Level:" + i + "LoadMapError");
             exception.printStackTrace();
         }
         // Repeat the start of the map until it is long enough for the time limit
@@ -1029,7 +1028,7 @@ public final class GameScreen extends Canvas implements Runnable
 
             mapWidth = k;
             map = mapBuffer;
-            mapBuffer = (byte[][])null;
+            mapBuffer = null;
         }
         // This is the number of 12 px tiles per row of cellImage, rounded up, so a partial last
         // column still counts. A width of 100 gives 9, and 96 gives 8.
@@ -1040,7 +1039,6 @@ public final class GameScreen extends Canvas implements Runnable
     {
         while (!stopped)
         {
-            long l = 0L;
             long l1 = 0L;
             long l2 = System.currentTimeMillis();
             // The popup closes after 5 seconds. Only the flag that is currently 1 moves to 2,
@@ -2054,12 +2052,11 @@ public final class GameScreen extends Canvas implements Runnable
 
     public static int getStageTarget(int i)
     {
-        int ai[];
         // Targets are indexed by stage - 1, so stages 1 to 7 map to the seven entries. For
         // example, stage 3 needs 1300 coins and stage 7 needs 6700.
-        return (ai = (new int[] {
+        return (new int[] {
             400, 700, 1300, 2200, 3400, 4900, 6700
-        }))[i];
+        })[i];
     }
 
     /**
@@ -2106,7 +2103,7 @@ public final class GameScreen extends Canvas implements Runnable
         remainingRounds = 2;
         player = null;
         pet = null;
-        map = (byte[][])null;
+        map = null;
         backgroundImage = null;
         cellImage = null;
         hintImage = null;
@@ -2123,10 +2120,9 @@ public final class GameScreen extends Canvas implements Runnable
             wordIcon = ImageUtil.loadImage("/png/other/word.png");
             selectIcon = ImageUtil.loadImage("/png/other/select.png");
         }
-        Displayable displayable;
         // Another Displayable, such as the name input form, may be current. This canvas is made
         // current again so that the menu is visible.
-        if (!((displayable = Display.getDisplay(StrongManMIDlet.midlet).getCurrent()) instanceof GameScreen))
+        if (!(Display.getDisplay(StrongManMIDlet.midlet).getCurrent() instanceof GameScreen))
         {
             Display.getDisplay(StrongManMIDlet.midlet).setCurrent(this);
         }

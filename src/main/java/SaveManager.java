@@ -182,7 +182,7 @@ public final class SaveManager {
          for(int rec = 1; rec < 6; ++rec) {
             ByteArrayInputStream entryBytes = new ByteArrayInputStream(this.store.getRecord(rec));
             DataInputStream entryIn = new DataInputStream(entryBytes);
-            String namePart = new String(entryIn.readUTF()) + "*";
+            String namePart = entryIn.readUTF() + "*";
             ranking[rec - 1] = namePart + entryIn.readInt();
             entryBytes.close();
             entryIn.close();

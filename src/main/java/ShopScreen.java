@@ -43,14 +43,10 @@ public final class ShopScreen {
       this.loadItems(1);
       this.updateMoney(SaveData.coins);
       // Names and prices are indexed by item id, not by slot.
-      String[] names = new String[]{"减速器", "恶狗", "宠物熊", "座钟", "十字架", "护腕", "体力药水"};
-      this.itemNames[0] = names;
-      names = new String[]{"木棒", "石锤", "斧头", "双头斧", "巨型钢锤", "邪神剑"};
-      this.itemNames[1] = names;
-      int[] prices = new int[]{100, 400, 700, 500, 600, 800, 750};
-      this.itemPrices[0] = prices;
-      prices = new int[]{100, 240, 450, 800, 1500, 3000};
-      this.itemPrices[1] = prices;
+      this.itemNames[0] = new String[]{"减速器", "恶狗", "宠物熊", "座钟", "十字架", "护腕", "体力药水"};
+      this.itemNames[1] = new String[]{"木棒", "石锤", "斧头", "双头斧", "巨型钢锤", "邪神剑"};
+      this.itemPrices[0] = new int[]{100, 400, 700, 500, 600, 800, 750};
+      this.itemPrices[1] = new int[]{100, 240, 450, 800, 1500, 3000};
    }
 
    public final void paint(Graphics g) {
@@ -96,11 +92,8 @@ public final class ShopScreen {
             } else {
                text = "名称:" + this.itemNames[this.tab][this.itemIds[this.tab][this.cursorCol]];
                g.drawString(text, 25, 120, 0);
-               StringBuffer priceText;
-               (priceText = new StringBuffer()).append("价格:");
-               priceText.append(this.itemPrices[this.tab][this.itemIds[this.tab][this.cursorCol]]);
-               priceText.append("金币");
-               g.drawString(priceText.toString(), 25, 140, 0);
+               text = "价格:" + this.itemPrices[this.tab][this.itemIds[this.tab][this.cursorCol]] + "金币";
+               g.drawString(text, 25, 140, 0);
             }
          }
       } else {
