@@ -269,18 +269,18 @@ public final class GameScreen extends Canvas implements Runnable
     }
 
     /**
-     * The text is drawn four times offset by one pixel in the outline colour l, then once in i1 on
-     * top. The fill must come last or the outline would cover it.
+     * The text is drawn four times offset by one pixel in the outline colour, then once in the fill
+     * colour on top. The fill must come last or the outline would cover it.
      */
-    private static void drawOutlinedString(Graphics graphics, String s, int i, int j, int k, int l, int i1)
+    private static void drawOutlinedString(Graphics graphics, String text, int x, int y, int anchor, int outline, int fill)
     {
-        graphics.setColor(l);
-        graphics.drawString(s, i - 1, j, k);
-        graphics.drawString(s, i, j - 1, k);
-        graphics.drawString(s, i + 1, j, k);
-        graphics.drawString(s, i, j + 1, k);
-        graphics.setColor(i1);
-        graphics.drawString(s, i, j, k);
+        graphics.setColor(outline);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.setColor(fill);
+        graphics.drawString(text, x, y, anchor);
     }
 
     public final void paint(Graphics graphics)
@@ -946,34 +946,34 @@ public final class GameScreen extends Canvas implements Runnable
     }
 
     /**
-     * This loads the background, tile image and map for stage i, then repeats the map's opening
+     * This loads the background, tile image and map for the stage, then repeats the map's opening
      * columns until there are enough for the time limit.
      */
-    private void loadLevel(int i)
+    private void loadLevel(int level)
     {
-        int j = 0;
+        int tileSet = 0;
         // Stages 1 and 4 use background and tile set 1; stages 2, 5 and 7 use set 2; stages 3 and
         // 6 use set 3.
-        if (i == 1 || i == 4)
+        if (level == 1 || level == 4)
         {
-            j = 1;
+            tileSet = 1;
         } else
-        if (i == 2 || i == 5 || i == 7)
+        if (level == 2 || level == 5 || level == 7)
         {
-            j = 2;
+            tileSet = 2;
         } else
-        if (i == 3 || i == 6)
+        if (level == 3 || level == 6)
         {
-            j = 3;
+            tileSet = 3;
         }
         try
         {
-            backgroundImage = Image.createImage("/png/level/bk" + j + ".png");
+            backgroundImage = Image.createImage("/png/level/bk" + tileSet + ".png");
             bgScrollX = 0;
-            cellImage = Image.createImage("/png/level/cell" + j + ".png");
+            cellImage = Image.createImage("/png/level/cell" + tileSet + ".png");
             // Map file layout: one byte that is skipped, the width and height as big-endian
             // shorts, two more skipped bytes, then height * width cell bytes, row by row.
-            DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream("/map/map" + i + ".map"));
+            DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream("/map/map" + level + ".map"));
             datainputstream.readByte();
             mapWidth = datainputstream.readShort();
             mapHeight = datainputstream.readShort();
@@ -993,7 +993,7 @@ public final class GameScreen extends Canvas implements Runnable
 
         } catch (Exception exception)
         {
-            System.out.println("Level:" + i + "LoadMapError");
+            System.out.println("Level:" + level + "LoadMapError");
             exception.printStackTrace();
         }
         // Repeat the start of the map until it is long enough for the time limit
@@ -1396,12 +1396,12 @@ public final class GameScreen extends Canvas implements Runnable
         }
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
         switch (screenState)
         {
         case 0:
-            switch (i)
+            switch (keyCode)
             {
             case -7:
                 stopped = true;
@@ -1465,7 +1465,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 1:
-            switch (i)
+            switch (keyCode)
             {
             // Both 2 and 4 move up in the six-item menu, and the index wraps from 0 to 5.
             case KEY_NUM2:
@@ -1542,7 +1542,7 @@ public final class GameScreen extends Canvas implements Runnable
                 keyHeld = false;
                 if (soundMenuOpen)
                 {
-                    switch (i)
+                    switch (keyCode)
                     {
                     case -7:
                         soundMenuOpen = false;
@@ -1572,7 +1572,7 @@ public final class GameScreen extends Canvas implements Runnable
                     break;
                 }
                 // The pause menu has four items, and the index wraps between 0 and 3.
-                switch (i)
+                switch (keyCode)
                 {
                 case KEY_NUM2:
                 case -1:
@@ -1627,7 +1627,7 @@ public final class GameScreen extends Canvas implements Runnable
             } else
             {
                 keyHeld = true;
-                switch (i)
+                switch (keyCode)
                 {
                 case KEY_NUM2:
                 case -1:
@@ -1715,7 +1715,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 3:
-            if (i == -6 || i == -5 || i == KEY_NUM5)
+            if (keyCode == -6 || keyCode == -5 || keyCode == KEY_NUM5)
             {
                 // The first confirm turns the page. The second goes to the dialog and resets the
                 // page for next time.
@@ -1738,7 +1738,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 4:
-            switch (i)
+            switch (keyCode)
             {
             case -6:
             case -5:
@@ -1783,7 +1783,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 7:
-            shop.handleKey(i);
+            shop.handleKey(keyCode);
             break;
 
         case 8:
@@ -1791,7 +1791,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 11:
-            switch (i)
+            switch (keyCode)
             {
             case KEY_NUM2:
             case KEY_NUM4:
@@ -1818,7 +1818,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 12:
-            switch (i)
+            switch (keyCode)
             {
             case -7:
             case -6:
@@ -1830,7 +1830,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 13:
-            switch (i)
+            switch (keyCode)
             {
             case KEY_NUM2:
             case -1:
@@ -1860,7 +1860,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 14:
-            switch (i)
+            switch (keyCode)
             {
             case -7:
             case -6:
@@ -1871,7 +1871,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 17:
-            switch (i)
+            switch (keyCode)
             {
             // stage is left unchanged, so the next startStage moves on to the following stage.
             case -7:
@@ -1903,7 +1903,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 18:
-            switch (i)
+            switch (keyCode)
             {
             case -7:
                 screenState = 2;
@@ -1919,7 +1919,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 16:
-            switch (i)
+            switch (keyCode)
             {
             case -6:
                 // Restore the state saved at the start of the stage and replay it
@@ -1963,7 +1963,7 @@ public final class GameScreen extends Canvas implements Runnable
             break;
 
         case 60:
-            switch (i)
+            switch (keyCode)
             {
             case -7:
                 screenState = 0;
@@ -1976,7 +1976,7 @@ public final class GameScreen extends Canvas implements Runnable
         }
     }
 
-    public final void keyReleased(int i)
+    public final void keyReleased(int keyCode)
     {
         // Only releases that follow an in-game press act here, because keyHeld is set only in the
         // in-game key branch and is cleared on menu and popup keys. A release left over from a
@@ -1984,7 +1984,7 @@ public final class GameScreen extends Canvas implements Runnable
         if (screenState == 2 && keyHeld)
         {
             timerRunning = false;
-            switch (i)
+            switch (keyCode)
             {
             case -5:
             case KEY_NUM5:
